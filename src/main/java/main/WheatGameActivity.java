@@ -203,7 +203,7 @@ public class WheatGameActivity extends CurveAnimation{
 
         }else{
             MyTask	task	=	new MyTask(this, myBackgroundMusic, R.raw.bgm2);
-            task.setOnDataFinishedListener(new OnDataFinishedListener<MediaPlayer>() {
+            task.setOnDataFinishedListener(new OnDataFinishedListener() {
 
                 @Override
                 public void onDataSuccessfully(MediaPlayer data) {
