@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,20 +19,27 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device's part of running the game in Robolectric: it opens the launcher screen, keeps the
- * back stack (opens what a screen starts, pauses and stops what it covers, resumes what a finish()
- * uncovers), ends the intro video, knows the media that MediaPlayer.create loads, and passes keys,
- * taps and time to the screen in front.
+ * back stack (opens what a screen starts, pauses what it covers and stops it unless the new screen
+ * is a translucent pop-up, resumes what a finish() uncovers), ends the intro video, knows the media
+ * that MediaPlayer.create loads, and passes keys, taps and time to the screen in front.
  */
 public class Device {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Activity> stopped = new ArrayList<>();
 
 	public Device() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// An hour long: at each loop of a looping player ShadowMediaPlayer schedules its next event
+		// twice, so with short media the looper's queue doubled every loop and long waits never ended.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// A D-pad device is out of touch mode (its keys leave it, for every window); Robolectric
+		// opens each window in touch mode when it draws natively, so a focus given then was lost.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
 	/** Opens the manifest's MAIN/LAUNCHER screen and ends its intro video. */
@@ -62,9 +70,12 @@ public class Device {
 		settle();
 	}
 
-	/** A tap on the view with this id of the screen in front. */
+	/** A tap on the view with this id of the screen in front (a disabled or unclickable view ignores it). */
 	public void click(int id) {
-		front().findViewById(id).performClick();
+		View view = front().findViewById(id);
+		if (view.isEnabled() && view.isClickable()) {
+			view.performClick();
+		}
 		settle();
 	}
 
@@ -117,9 +128,8 @@ public class Device {
 	}
 
 	private void open(Intent intent) {
-		ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (covered != null) {
-			covered.pause();
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
 		}
 		Class<? extends Activity> screen;
 		try {
@@ -128,8 +138,17 @@ public class Device {
 			throw new IllegalStateException(e);
 		}
 		stack.add(Robolectric.buildActivity(screen, intent).setup());
-		if (covered != null) {
-			covered.stop();
+		// A screen under an opaque one is stopped; one under a translucent pop-up stays paused.
+		boolean hidden = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (hidden && !stopped.contains(activity)) {
+				stack.get(i).stop();
+				stopped.add(activity);
+			}
+			TypedArray window = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+			hidden |= !window.getBoolean(0, false);
+			window.recycle();
 		}
 	}
 
@@ -139,8 +158,14 @@ public class Device {
 		if (wasFront) {
 			controller.pause();
 			if (!stack.isEmpty()) {
-				stack.get(stack.size() - 1).restart().resume();
+				ActivityController<? extends Activity> uncovered = stack.get(stack.size() - 1);
+				if (stopped.remove(uncovered.get())) {
+					uncovered.restart();
+				}
+				uncovered.resume();
 			}
+		}
+		if (!stopped.remove(controller.get())) {
 			controller.stop();
 		}
 		controller.destroy();

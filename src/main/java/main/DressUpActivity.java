@@ -124,6 +124,13 @@ public class DressUpActivity extends Activity {
         super.onResume();
         MiStatInterface.recordPageStart(this,null);
         MobclickAgent.onResume(this);
+        if(myBackgroundMusic!=null) {
+            try {
+                myBackgroundMusic.start();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
