@@ -183,6 +183,7 @@ public class CarrotGameActivity extends Activity  {
 					layout.findViewById(carrotID+3*i).setFocusable(true);
 					layout.findViewById(carrotID+3*i).setFocusableInTouchMode(true);
 				}
+				focus1();
 			
 				/*布局管理/显示*/
 				setContentView(layout);
