@@ -70,6 +70,14 @@ public class Device {
 		settle();
 	}
 
+	/** Keys pressed at a player's pace: the game drops a second press within 700 ms. */
+	public void press(int... keyCodes) {
+		for (int keyCode : keyCodes) {
+			key(keyCode);
+			waitMillis(800);
+		}
+	}
+
 	/** A tap on the view with this id of the screen in front (a disabled or unclickable view ignores it). */
 	public void click(int id) {
 		View view = front().findViewById(id);

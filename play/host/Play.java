@@ -54,8 +54,7 @@ public class Play {
 			} else if (step.startsWith("shot:")) {
 				shot(device.front(), step.substring(5));
 			} else {
-				device.key(key(step));
-				device.waitMillis(800); // a player's pace: a second press within 700 ms is dropped
+				device.press(key(step));
 			}
 			print(device, step);
 		}

@@ -46,12 +46,6 @@ public class FarmTest {
 		return device;
 	}
 
-	/** A key pressed at a player's pace (a second press within 700 ms is dropped). */
-	private static void press(Device device, int key) {
-		device.key(key);
-		device.waitMillis(800);
-	}
-
 	private static int saved(String key) {
 		return SharedPreferencesTools.getObjectWithInt(RuntimeEnvironment.getApplication(), key);
 	}
@@ -71,7 +65,7 @@ public class FarmTest {
 		Device device = launch("money", 250, "milkAllNum", 20, "character", 1, "needGoodsType", 3, "needGoodsNum", 12);
 		HomeActivity farm = (HomeActivity) device.front();
 		assertEquals(35, device.focusedId());
-		press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(370, saved("money"));
 		assertEquals(8, saved("milkAllNum"));
 		assertEquals(0, saved("character") + saved("needGoodsType") + saved("needGoodsNum"));
@@ -96,7 +90,7 @@ public class FarmTest {
 		int[] price = { 3, 5, 10, 8, 8 };
 		for (int type = 1; type <= 5; type++) {
 			Device device = launch("money", 100, stock[type - 1], 10, "needGoodsType", type, "needGoodsNum", 10);
-			press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+			device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 			assertEquals("type " + type, 100 + 10 * price[type - 1], saved("money"));
 			assertEquals("type " + type, 0, saved(stock[type - 1]));
 			device.end();
@@ -106,7 +100,7 @@ public class FarmTest {
 	@Test
 	public void tooLittleStockOpensTheGoodsShortPromptAndSavesNothing() {
 		Device device = launch("money", 250, "cornAllNum", 4, "character", 2, "needGoodsType", 1, "needGoodsNum", 5);
-		press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.front() instanceof GoodsShortActivity);
 		assertEquals(250, saved("money"));
 		assertEquals(4, saved("cornAllNum"));
@@ -144,7 +138,7 @@ public class FarmTest {
 				{ left, 9, 200, 104 }, { up, 35, 420, 105 }, { down, 9, 200, 104 }, { right, 7, 600, 102 },
 				{ up, 5, 620, 100 }, { up, 3, 1190, 0 }, { left, 2, 1050, 0 }, { right, 3, 1190, 0 }, { down, 35, 420, 105 } };
 		for (int[] move : moves) {
-			press(device, move[0]);
+			device.press(move[0]);
 			assertEquals(move[1], device.focusedId());
 			assertEquals(AddViewTools.setX(move[2]), farm.findViewById(36).getX(), 1f);
 			for (int bubble = 100; bubble <= 105; bubble++) {

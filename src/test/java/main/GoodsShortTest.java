@@ -42,16 +42,9 @@ public class GoodsShortTest {
 		SharedPreferencesTools.saveObjectWithInt(RuntimeEnvironment.getApplication(), "needGoodsNum", 5);
 		Device device = new Device().launch();
 		device.waitMillis(800);
-		press(device, OK);
+		device.press(OK);
 		assertTrue(device.front() instanceof GoodsShortActivity);
 		return device;
-	}
-
-	private static void press(Device device, int... keys) {
-		for (int key : keys) {
-			device.key(key);
-			device.waitMillis(800);
-		}
 	}
 
 	private static int saved(String key) {
@@ -61,7 +54,7 @@ public class GoodsShortTest {
 	@Test
 	public void dontSellMakesTheVisitorLeaveAngryAndClearsTheOrder() {
 		Device device = openPrompt(1);
-		press(device, RIGHT, OK); // "don't sell"
+		device.press(RIGHT, OK); // "don't sell"
 		Activity farm = device.front();
 		assertTrue(farm instanceof HomeActivity);
 		assertEquals(0, saved("NoSell")); // taken and reset by the farm
@@ -85,7 +78,7 @@ public class GoodsShortTest {
 			assertTrue("type " + type, BitmapReader.readBitMap(prompt, picture[type - 1])
 					.sameAs(((BitmapDrawable) prompt.findViewById(4).getBackground()).getBitmap()));
 			assertEquals(3, device.focusedId()); // go
-			press(device, OK);
+			device.press(OK);
 			assertSame("type " + type, game[type - 1], device.front().getClass());
 			assertEquals(0, saved("NoSell"));
 			device.end();
@@ -99,13 +92,13 @@ public class GoodsShortTest {
 		int[][] moves = { { LEFT, 3 }, { RIGHT, 2 }, { RIGHT, 2 }, { LEFT, 3 }, { UP, 1 }, { DOWN, 3 }, { RIGHT, 2 },
 				{ UP, 1 }, { LEFT, 1 } };
 		for (int[] move : moves) {
-			press(device, move[0]);
+			device.press(move[0]);
 			assertEquals(move[1], device.focusedId());
 		}
-		press(device, OK);
+		device.press(OK);
 		assertTrue(device.front() instanceof HomeActivity);
 		assertNotNull(device.front().findViewById(106)); // the order is still shown
-		press(device, OK); // the visitor again
+		device.press(OK); // the visitor again
 		device.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(device.front() instanceof HomeActivity);
 		assertEquals(0, saved("NoSell"));

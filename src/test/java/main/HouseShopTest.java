@@ -40,13 +40,6 @@ public class HouseShopTest {
 		return device;
 	}
 
-	private static void press(Device device, int... keys) {
-		for (int key : keys) {
-			device.key(key);
-			device.waitMillis(800);
-		}
-	}
-
 	private static int saved(String key) {
 		return SharedPreferencesTools.getObjectWithInt(RuntimeEnvironment.getApplication(), key);
 	}
@@ -57,9 +50,9 @@ public class HouseShopTest {
 		Device device = new Device().launch();
 		device.waitMillis(800);
 		Activity farm = device.front();
-		press(device, UP, UP, OK); // chicken game, shop, open
+		device.press(UP, UP, OK); // chicken game, shop, open
 		assertTrue(((DressUpActivity) device.front()).myBackgroundMusic.isPlaying());
-		press(device, RIGHT, OK);
+		device.press(RIGHT, OK);
 		assertSame(farm, device.front());
 		assertEquals(150, saved("money"));
 		assertEquals(1, saved("HouseOwn2"));
@@ -77,16 +70,16 @@ public class HouseShopTest {
 		for (int h = 0; h < 3; h++) {
 			String own = "HouseOwn" + (h + 2);
 			Device device = openShop("money", price[h] - 1, "houseType", 0);
-			press(device, paths[h]);
-			press(device, OK);
+			device.press(paths[h]);
+			device.press(OK);
 			assertTrue(own, device.front() instanceof DressUpActivity);
 			assertEquals(own, price[h] - 1, saved("money"));
 			assertEquals(own, 0, saved(own) + saved("houseType"));
 			device.end();
 
 			device = openShop("money", price[h], "houseType", 0);
-			press(device, paths[h]);
-			press(device, OK);
+			device.press(paths[h]);
+			device.press(OK);
 			assertTrue(own, device.front() instanceof HomeActivity);
 			assertEquals(own, 0, saved("money"));
 			assertEquals(own, 1, saved(own));
@@ -99,13 +92,13 @@ public class HouseShopTest {
 	public void anOwnedHouseAndHouse1AreChosenWithoutCharge() {
 		Device device = openShop("money", 5, "HouseOwn4", 1, "houseType", 0);
 		assertEquals(View.VISIBLE, device.front().findViewById(26).getVisibility()); // the owned badge
-		press(device, DOWN, RIGHT, OK);
+		device.press(DOWN, RIGHT, OK);
 		assertEquals(5, saved("money"));
 		assertEquals(3, saved("houseType"));
 		Activity farm = device.front();
 		assertSame(AnimationTools.loadBitmap(farm, R.raw.house_bt10), ((BitmapDrawable) farm.findViewById(4).getBackground()).getBitmap());
 		device.click(3);
-		press(device, OK); // house 1, focused on opening
+		device.press(OK); // house 1, focused on opening
 		assertEquals(5, saved("money"));
 		assertEquals(0, saved("houseType"));
 		device.end();
@@ -120,7 +113,7 @@ public class HouseShopTest {
 				{ LEFT, 1, 0 }, { LEFT, 5, 645 }, { RIGHT, 1, 0 }, { DOWN, 2, 336 }, { RIGHT, 3, 645 }, { RIGHT, 4, 336 },
 				{ RIGHT, 5, 645 }, { UP, 3, 645 }, { UP, 1, 0 } };
 		for (int[] move : moves) {
-			press(device, move[0]);
+			device.press(move[0]);
 			assertEquals(move[1], device.focusedId());
 			View frame = shop.findViewById(6);
 			assertEquals(move[2] == 0 ? View.GONE : View.VISIBLE, frame.getVisibility());
@@ -128,7 +121,7 @@ public class HouseShopTest {
 				assertEquals(AddViewTools.setX(move[2]), frame.getX(), 1f);
 			}
 		}
-		press(device, OK);
+		device.press(OK);
 		assertTrue(device.front() instanceof HomeActivity);
 		device.click(3);
 		device.key(KeyEvent.KEYCODE_BACK);

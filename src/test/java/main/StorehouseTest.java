@@ -39,11 +39,6 @@ public class StorehouseTest {
 		return device;
 	}
 
-	private static void press(Device device, int key) {
-		device.key(key);
-		device.waitMillis(800);
-	}
-
 	/** The total's slots show these digits, left aligned, and the rest are hidden. */
 	private static void assertShows(Activity store, int stock, int... digits) {
 		for (int i = 0; i < 3; i++) {
@@ -59,10 +54,10 @@ public class StorehouseTest {
 	@Test
 	public void theStoreButtonShowsTheFiveTotalsAndOkOnCancelClosesIt() {
 		Device device = launchWithStock(7, 45, 120, 999, 0);
-		press(device, KeyEvent.KEYCODE_DPAD_UP); // chicken game
-		press(device, KeyEvent.KEYCODE_DPAD_UP); // shop
-		press(device, KeyEvent.KEYCODE_DPAD_LEFT); // store
-		press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+		device.press(KeyEvent.KEYCODE_DPAD_UP); // chicken game
+		device.press(KeyEvent.KEYCODE_DPAD_UP); // shop
+		device.press(KeyEvent.KEYCODE_DPAD_LEFT); // store
+		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		Activity store = device.front();
 		assertTrue(store instanceof FrameActivity);
 		assertShows(store, 0, 7);
@@ -71,7 +66,7 @@ public class StorehouseTest {
 		assertShows(store, 3, 9, 9, 9);
 		assertShows(store, 4, 0);
 		assertEquals(1, device.focusedId()); // cancel
-		press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(device.front() instanceof HomeActivity);
 		device.click(2);
 		device.key(KeyEvent.KEYCODE_BACK);
