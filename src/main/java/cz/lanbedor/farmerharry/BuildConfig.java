@@ -1,8 +1,0 @@
-package cz.lanbedor.farmerharry;
-
-/**
- * Automatically generated file. DO NOT MODIFY
- */
-public final class BuildConfig {
-  public final static boolean DEBUG = true;
-}
