@@ -41,6 +41,7 @@ import utils.TimeStartTools;
 public class CarrotGameActivity extends Activity  {
 	private RelativeLayout layout;
 	private MediaPlayer myBackgroundMusic;
+	private boolean ActivityStoped = false;
 	
 	//时间计时
 	private Timer timer;
@@ -72,7 +73,7 @@ public class CarrotGameActivity extends Activity  {
 	 * two digits.
 	 */
 	private int rightNum;
-	private static ImageButton homeButton;
+	private ImageButton homeButton;
 	private int[] q_num={R.raw.q_num0,R.raw.q_num1,R.raw.q_num2,R.raw.q_num3,R.raw.q_num4,R.raw.q_num5,
 			R.raw.q_num6,R.raw.q_num7,R.raw.q_num8,R.raw.q_num9};
 	private int[] answer_num={R.raw.white_0,R.raw.white_1,R.raw.white_2,R.raw.white_3,R.raw.white_4,R.raw.white_5
@@ -93,8 +94,8 @@ public class CarrotGameActivity extends Activity  {
 	   
 	   
 		//显示剩余时间
-		private static ImageView time_secend1,time_secend2;//分
-		private static ImageView time_secend3,time_secend4;//秒
+		private ImageView time_secend1,time_secend2;//分
+		private ImageView time_secend3,time_secend4;//秒
 		MyHandler playTimeHandle = new MyHandler(this);
 		
 		/**
@@ -116,7 +117,7 @@ public class CarrotGameActivity extends Activity  {
 		        switch (msg.what) {
 		            // Must match the what value set in handleTimePlay.
 		            case 102101:
-		            	TimeStartTools.showTimeByNum(theActivity, msg.arg1, time_secend1, time_secend2, time_secend3, time_secend4);
+		            	TimeStartTools.showTimeByNum(theActivity, msg.arg1, theActivity.time_secend1, theActivity.time_secend2, theActivity.time_secend3, theActivity.time_secend4);
 		                break;
 		            default:
 		                break;
@@ -238,6 +239,7 @@ public class CarrotGameActivity extends Activity  {
 			//完成
 			Intent intent =new Intent(CarrotGameActivity.this,WonderfulActivity.class);
 			startActivity(intent);
+			finish();
 		}
 		
 		/*萝卜游戏*/
@@ -427,6 +429,7 @@ public class CarrotGameActivity extends Activity  {
 		@Override
 		protected void onStart() {
 			super.onStart();
+			ActivityStoped = false;
 			//播放背景音乐
 			if(!MyApp.CHANNEL.equals(MyApp.palt_HW)){
 				myBackgroundMusic=MediaPlayer.create(this, R.raw.bgm1);
@@ -443,7 +446,10 @@ public class CarrotGameActivity extends Activity  {
 		 
 		            @Override
 		            public void onDataSuccessfully(MediaPlayer data) {
-		            	if(data!=null){
+		            	// A player that arrives after onStop is released unplayed; onStart loads another.
+		            	if(data!=null && ActivityStoped){
+		            		data.release();
+		            	}else if(data!=null){
 		            		  myBackgroundMusic = data;
 				              myBackgroundMusic.setLooping(true);// 设置循环
 				              try {
@@ -492,9 +498,10 @@ public class CarrotGameActivity extends Activity  {
 		protected void onStop() {
 			Log.w("CarrotGameActivity", "onStop");
 			super.onStop();
+			ActivityStoped = true;
 			if (myBackgroundMusic != null) {
 				myBackgroundMusic.release();
-				      
+				myBackgroundMusic = null;
 			}
 			// The timer is cancelled here. onResume rebuilds it, because onPause always runs
 			// before onStop and sets TimePause.
@@ -657,6 +664,9 @@ public class CarrotGameActivity extends Activity  {
 				ImageView view=(ImageView)layout.findViewById(carrotID+i*3);
 				final Object viewTag=view.getTag();
 				final int myID=carrotID+i*3;
+				// setOnClickListener makes the view clickable; a carrot disabled mid-slide or after
+				// a right tap stays disabled.
+				boolean clickable=view.isClickable();
 				view.setOnClickListener(new View.OnClickListener(){
 
 					@Override
@@ -695,6 +705,7 @@ public class CarrotGameActivity extends Activity  {
 					}
 					
 				});
+				view.setClickable(clickable);
 			}
 		}
 		
@@ -820,6 +831,7 @@ public class CarrotGameActivity extends Activity  {
 	                msg.what = 102101;
 	                msg.arg1 = num;
 	                playTimeHandle.sendMessage(msg);
+	                timeTimer.cancel();
 	            }
 	        }, 0);
 	    }

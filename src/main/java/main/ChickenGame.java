@@ -39,10 +39,10 @@ import utils.TimeStartTools;
  * the one with id ANSWER_RIGHT_NUM % 7 + 11.
  */
 public class ChickenGame extends Activity {
-	private static ImageView time_secend1;
-	private static ImageView time_secend2;
-	private static ImageView time_secend3;
-	private static ImageView time_secend4;
+	private ImageView time_secend1;
+	private ImageView time_secend2;
+	private ImageView time_secend3;
+	private ImageView time_secend4;
 	/**
 	 * Seconds left; the timer thread lowers it by one per tick and ends the round when it reaches
 	 * 0.
@@ -95,6 +95,7 @@ public class ChickenGame extends Activity {
 	private int ANSWER_RIGHT_NUM = 0;
 	private ImageButton homeButton, chooseYellow, chooseRed, chooseWhite;
 	private MediaPlayer myBackgroundMusic;
+	private boolean ActivityStoped = false;
 
 	/**
 	 * These ids double as the values of VIEWID, which tracks which button holds focus for D-pad
@@ -221,6 +222,7 @@ public class ChickenGame extends Activity {
 	public void functionKey() {
 		Intent intent = new Intent(this, WonderfulActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	protected void onResume() {
@@ -233,9 +235,10 @@ public class ChickenGame extends Activity {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-		// onStop cancelled the timer, so a paused round restarts its countdown here from the
-		// remaining time.
+		// The old timer is cancelled (onStop may not have run), so a paused round restarts one
+		// countdown here from the remaining time.
 		if (TimePause) {
+			timer.cancel();
 			timerThead();
 			TimePause = false;
 		}
@@ -243,6 +246,7 @@ public class ChickenGame extends Activity {
 
 	protected void onStart() {
 		super.onStart();
+		ActivityStoped = false;
 		if (!MyApp.CHANNEL.equals(MyApp.palt_HW)) {
 			// On this branch music is only created; onResume starts it. The other branch loads it
 			// in a task and starts it in the callback.
@@ -255,7 +259,10 @@ public class ChickenGame extends Activity {
 
 				@Override
 				public void onDataSuccessfully(MediaPlayer data) {
-					if (data != null) {
+					// A player that arrives after onStop is released unplayed; onStart loads another.
+					if (data != null && ActivityStoped) {
+						data.release();
+					} else if (data != null) {
 						myBackgroundMusic = data;
 						myBackgroundMusic.setLooping(true);
 						try {
@@ -293,8 +300,11 @@ public class ChickenGame extends Activity {
 	protected void onStop() {
 		Log.w("ChickenGame", "onStop");
 		super.onStop();
-		if (myBackgroundMusic != null)
+		ActivityStoped = true;
+		if (myBackgroundMusic != null) {
 			myBackgroundMusic.release();
+			myBackgroundMusic = null;
+		}
 		// The Timer cannot be reused after this; onResume builds a new one through timerThead.
 		timer.cancel();
 	}
@@ -437,6 +447,7 @@ public class ChickenGame extends Activity {
 				msg.what = 102101;
 				msg.arg1 = num;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		}, 0);
 	}
@@ -460,8 +471,8 @@ public class ChickenGame extends Activity {
 
 			case 102101:
 				TimeStartTools.showTimeByNum(theActivity, msg.arg1,
-						time_secend1, time_secend2, time_secend3,
-						time_secend4);
+						theActivity.time_secend1, theActivity.time_secend2, theActivity.time_secend3,
+						theActivity.time_secend4);
 				break;
 			}
 		}

@@ -46,13 +46,12 @@ public class CornGameActivity extends Activity {
 	RelativeLayout layout;
 	private int houseID = 8;
 	/**
-	 * These are static so the static MyHandler can reach the digit views without holding the
-	 * activity.
+	 * The static MyHandler reaches the digit views through its weak reference to the activity.
 	 */
-	private static ImageView time_secend1;
-	private static ImageView time_secend2;
-	private static ImageView time_secend3;
-	private static ImageView time_secend4;
+	private ImageView time_secend1;
+	private ImageView time_secend2;
+	private ImageView time_secend3;
+	private ImageView time_secend4;
 	/**
 	 * Seconds left. The timer task lowers it once per second while not paused.
 	 */
@@ -66,6 +65,7 @@ public class CornGameActivity extends Activity {
 	float firstframe;
 	float secendframe;
 	MediaPlayer myBackgroundMusic;
+	private boolean ActivityStoped = false;
 	boolean TimePause = false;
 	private boolean Clickable = false;
 
@@ -173,6 +173,7 @@ public class CornGameActivity extends Activity {
 	public void functionKey() {
 		Intent intent = new Intent(this, WonderfulActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	private void alphaAnimation() {
@@ -293,9 +294,10 @@ public class CornGameActivity extends Activity {
 			}
 		}
 
-		// onStop cancelled the timer, so it has to be restarted here. TimePause is only true after
-		// onPause, so the first resume does not start a second timer.
+		// The old timer is cancelled (onStop may not have run) and a new one started. TimePause is
+		// only true after onPause, so the first resume does not start a second timer.
 		if (TimePause) {
+			timer.cancel();
 			timerThead();
 			TimePause = false;
 		}
@@ -304,6 +306,7 @@ public class CornGameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		ActivityStoped = false;
 		// On the palt_HW channel the music loads asynchronously and starts in the callback.
 		// Elsewhere it is created here and started in onResume.
 		if (!MyApp.CHANNEL.equals(MyApp.palt_HW)) {
@@ -317,7 +320,10 @@ public class CornGameActivity extends Activity {
 
 				@Override
 				public void onDataSuccessfully(MediaPlayer data) {
-					if (data != null) {
+					// A player that arrives after onStop is released unplayed; onStart loads another.
+					if (data != null && ActivityStoped) {
+						data.release();
+					} else if (data != null) {
 						myBackgroundMusic = data;
 						myBackgroundMusic.setLooping(true);
 						try {
@@ -361,9 +367,11 @@ public class CornGameActivity extends Activity {
 	protected void onStop() {
 		Log.w("CornGameActivity", "onStop");
 		super.onStop();
+		ActivityStoped = true;
 		if (myBackgroundMusic != null) {
-			// The player is released here and recreated in the next onStart.
+			// The player is released and dropped here and recreated in the next onStart.
 			myBackgroundMusic.release();
+			myBackgroundMusic = null;
 		}
 		timer.cancel();
 
@@ -574,7 +582,7 @@ public class CornGameActivity extends Activity {
 	// 判断游戏是否已结束
 	protected void check_game_finish() {
 		// 全选完清屏
-		if (ThisRightNum >= cornNum && REMAIN_TIME > 0) {
+		if (ThisRightNum >= cornNum && REMAIN_TIME > 0 && Clickable) {
 			// Blocks clicks while the board slides away and is rebuilt.
 			Clickable = false;
 			Log.v("CornGameActivity", " check_game_finish");
@@ -667,6 +675,7 @@ public class CornGameActivity extends Activity {
 				msg.what = 102101;
 				msg.arg1 = num;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		}, 0);
 	}
@@ -686,8 +695,8 @@ public class CornGameActivity extends Activity {
 			CornGameActivity theActivity = mActivity.get();
 			switch (msg.what) {
 			case 102101:
-				TimeStartTools.showTimeByNum(theActivity, msg.arg1,
-						time_secend1, time_secend2, time_secend3, time_secend4);
+				TimeStartTools.showTimeByNum(theActivity, msg.arg1, theActivity.time_secend1,
+						theActivity.time_secend2, theActivity.time_secend3, theActivity.time_secend4);
 				break;
 			}
 

@@ -36,10 +36,10 @@ import utils.SharedPreferencesTools;
 import utils.TimeStartTools;
 
 public class MilkGameActivity extends Activity{
-	private static ImageView time_secend1;
-	private static ImageView time_secend2;
-	private static ImageView time_secend3;
-	private static ImageView time_secend4;
+	private ImageView time_secend1;
+	private ImageView time_secend2;
+	private ImageView time_secend3;
+	private ImageView time_secend4;
 	
 	private boolean CLICKABLE;
 	private int VIEWID;
@@ -47,7 +47,7 @@ public class MilkGameActivity extends Activity{
 	private RelativeLayout layout;
 	private ImageButton homeButton,promptButton;
 	private ImageView milkpress, questionline;
-	private static ImageView milk;
+	private ImageView milk;
 	private int qusetionNum;
 	private int answerNum;
 	private AnimationDrawable milkAnim;
@@ -59,6 +59,7 @@ public class MilkGameActivity extends Activity{
 	private int REMAIN_TIME = 120;
 
 	private MediaPlayer myBackgroundMusic; 
+	private boolean ActivityStoped = false;
 	private int[] harryHappy = { R.raw.harry_happy1, R.raw.harry_happy2, R.raw.harry_happy3, R.raw.harry_happy4, R.raw.harry_happy5, R.raw.harry_happy6, R.raw.harry_happy7,
 			R.raw.harry_happy8, R.raw.harry_happy9, R.raw.harry_happy10, R.raw.harry_happy11, R.raw.harry_happy12, R.raw.harry_happy13, R.raw.harry_happy14, R.raw.harry_happy15,
 			R.raw.harry_happy16, R.raw.harry_happy17, };// harry开心的动作
@@ -215,6 +216,7 @@ public class MilkGameActivity extends Activity{
 	public void functionKey() {
 		Intent intent = new Intent(MilkGameActivity.this, WonderfulActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 
@@ -235,15 +237,17 @@ public class MilkGameActivity extends Activity{
 			timer2.cancel();
 		}
 		// Coming back drops any press in progress. The milking timer is cancelled, the milk
-		// returns to the bottom (660) and the stream is hidden.
+		// returns to the bottom (660), the stream is hidden and the next press starts milking.
 		if(milkAnim!=null){
 			milkAnim.stop();
 			milk.setY(AddViewTools.setY(660));
 			milkpress.setVisibility(View.GONE);
+			OK_NUM = 0;
 		}
 		if (TimePause) {
-			// onStop cancels timer, and a cancelled java.util.Timer cannot be rescheduled, so a
-			// new countdown is started when resuming.
+			// A pause without onStop leaves timer running, and a cancelled java.util.Timer cannot
+			// be rescheduled, so it is cancelled and a new countdown is started when resuming.
+			timer.cancel();
 			timerThead();
 			TimePause = false;
 		}
@@ -252,6 +256,7 @@ public class MilkGameActivity extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		ActivityStoped = false;
 		
 		// milkmusic is released in onStop, so recreate it when coming back
 		if (milkmusic == null) {
@@ -270,7 +275,10 @@ public class MilkGameActivity extends Activity{
 			task.setOnDataFinishedListener(new OnDataFinishedListener() {
 				@Override
 				public void onDataSuccessfully(MediaPlayer data) {
-					if(data!=null){
+					// A player that arrives after onStop is released unplayed; onStart loads another.
+					if(data!=null && ActivityStoped){
+						data.release();
+					}else if(data!=null){
 						myBackgroundMusic = data;
 						myBackgroundMusic.setLooping(true); 
 						
@@ -323,8 +331,10 @@ public class MilkGameActivity extends Activity{
 		timer.cancel();
 		milkmusic.release();	
 		milkmusic = null;
+		ActivityStoped = true;
 		if (myBackgroundMusic != null) {
 			myBackgroundMusic.release();  
+			myBackgroundMusic = null;
 		}
 		if (timer2 != null) {
 			timer2.cancel();
@@ -389,6 +399,7 @@ public class MilkGameActivity extends Activity{
 				msg.what = 102101;
 				msg.arg1 = num;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		}, 0);
 	}
@@ -402,6 +413,7 @@ public class MilkGameActivity extends Activity{
 				msg.what = 102102;
 				msg.arg2 = (int) progress;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		}, 0);
 	}
@@ -601,11 +613,10 @@ public class MilkGameActivity extends Activity{
 			MilkGameActivity theActivity = mActivity.get();
 			switch (msg.what) {
 			case 102101:
-				TimeStartTools.showTimeByNum(theActivity,msg.arg1, MilkGameActivity.time_secend1, MilkGameActivity.time_secend2, MilkGameActivity.time_secend3, MilkGameActivity.time_secend4);
+				TimeStartTools.showTimeByNum(theActivity,msg.arg1, theActivity.time_secend1, theActivity.time_secend2, theActivity.time_secend3, theActivity.time_secend4);
 				break;
 			case 102102:
-				// milk is static, so this case does not depend on theActivity.
-				milk.setY(AddViewTools.setY(msg.arg2));
+				theActivity.milk.setY(AddViewTools.setY(msg.arg2));
 				break;
 			default:
 				break;

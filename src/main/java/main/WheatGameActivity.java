@@ -51,10 +51,10 @@ public class WheatGameActivity extends CurveAnimation{
     private RelativeLayout layout;
     private ImageButton homeButton;
     /**
-     * Static so the static MyHandler can reach the time digit views without holding a reference to
-     * the activity.
+     * The static MyHandler reaches the time digit views through its weak reference to the
+     * activity.
      */
-    private static ImageView time_secend1,time_secend2,time_secend3,time_secend4;
+    private ImageView time_secend1,time_secend2,time_secend3,time_secend4;
     private ImageView ques1,ques2;
     private int rightNum;
     private int userAnswerRightNum;//正确的答案数量
@@ -77,6 +77,7 @@ public class WheatGameActivity extends CurveAnimation{
      */
     private int homeButtonID = 3,VIEWID;
     private MediaPlayer myBackgroundMusic;// 背景音乐
+    private boolean ActivityStoped = false;
 
     /**
      * aniCount and myX are equal, so right and wrong ears start at the same x: 50+i*300-1255,
@@ -159,6 +160,7 @@ public class WheatGameActivity extends CurveAnimation{
     public void functionKey() {
         Intent intent = new Intent(WheatGameActivity.this, WonderfulActivity.class);
         startActivity(intent);
+        finish();
     }
     @Override
     protected void onResume() {
@@ -177,9 +179,10 @@ public class WheatGameActivity extends CurveAnimation{
                 e.printStackTrace();
             }
         }
-        // TimePause is true only after onPause. The countdown is rescheduled and continues from
-        // the current REMAIN_TIME.
+        // TimePause is true only after onPause. The old timer is cancelled (onStop may not have
+        // run) and the countdown is rescheduled, continuing from the current REMAIN_TIME.
         if(TimePause==true){
+            timer.cancel();
             timerThead();
             TimePause = false;
         }
@@ -189,6 +192,7 @@ public class WheatGameActivity extends CurveAnimation{
     @Override
     protected void onStart() {
         super.onStart();
+        ActivityStoped = false;
 
         // On palt_HW the player is created by MyTask and reaches this class only through
         // onDataSuccessfully. A failure leaves myBackgroundMusic as it was.
@@ -207,7 +211,10 @@ public class WheatGameActivity extends CurveAnimation{
 
                 @Override
                 public void onDataSuccessfully(MediaPlayer data) {
-                    if(data!=null){
+                    // A player that arrives after onStop is released unplayed; onStart loads another.
+                    if(data!=null && ActivityStoped){
+                        data.release();
+                    }else if(data!=null){
                         myBackgroundMusic	=	data;
                         myBackgroundMusic.setLooping(true);
                         try {
@@ -254,8 +261,10 @@ public class WheatGameActivity extends CurveAnimation{
         // The player is released here, and onStart creates a new one when the activity becomes
         // visible again.
         timer.cancel();
+        ActivityStoped = true;
         if(myBackgroundMusic!=null){
             myBackgroundMusic.release();
+            myBackgroundMusic = null;
         }
     }
 
@@ -368,12 +377,14 @@ public class WheatGameActivity extends CurveAnimation{
     }
 
     /**
-     * The marker is hidden while home has focus, and the focusN methods show it again.
+     * The marker is hidden while home has focus, and the focusN methods show it again. Between a
+     * right answer and the next round there is no marker.
      */
     private void focusHome(){
         homeButton.requestFocus();
         homeButton.requestFocusFromTouch();
         VIEWID = homeButtonID;
+        if(layout.findViewById(shoot_on_id)!=null)
         layout.findViewById(shoot_on_id).setVisibility(View.GONE);
     }
     /**
@@ -389,6 +400,7 @@ public class WheatGameActivity extends CurveAnimation{
                 msg.what = 102101;
                 msg.arg1=num;
                 playTimeHandle.sendMessage(msg);
+                timeTimer.cancel();
             }
         }, 0);
     }
@@ -405,7 +417,7 @@ public class WheatGameActivity extends CurveAnimation{
             final WheatGameActivity theActivity = mActivity.get();
             switch (msg.what) {
                 case 102101:
-                    TimeStartTools.showTimeByNum(theActivity, msg.arg1, time_secend1,time_secend2,time_secend3,time_secend4);
+                    TimeStartTools.showTimeByNum(theActivity, msg.arg1, theActivity.time_secend1,theActivity.time_secend2,theActivity.time_secend3,theActivity.time_secend4);
                     break;
                 default:
                     break;

@@ -65,6 +65,7 @@ public class CarrotGameTest {
 		setInt(game, "REMAIN_TIME", 2);
 		device.waitMillis(2500);
 		assertTrue(device.front() instanceof WonderfulActivity);
+		assertTrue(game.isFinishing());
 		assertEquals("CarrotGameActivity", SharedPreferencesTools.getObjectWithString(game, "Activity"));
 		assertEquals(1, SharedPreferencesTools.getObjectWithInt(game, "carrot"));
 		assertEquals(6, SharedPreferencesTools.getObjectWithInt(game, "carrotAllNum"));

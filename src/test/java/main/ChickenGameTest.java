@@ -53,6 +53,7 @@ public class ChickenGameTest {
 		field(game, "REMAIN_TIME").setInt(game, 2);
 		device.waitMillis(2500);
 		assertTrue(device.front() instanceof WonderfulActivity);
+		assertTrue(game.isFinishing());
 		assertEquals(1, SharedPreferencesTools.getObjectWithInt(app, "chicken"));
 		assertEquals(5, SharedPreferencesTools.getObjectWithInt(app, "chickenAllNum"));
 		assertEquals("ChickenGame", SharedPreferencesTools.getObjectWithString(app, "Activity"));

@@ -81,6 +81,29 @@ public class ClockTest {
 	}
 
 	@Test
+	public void aPopUpOverAGamePausesItAndAfterItOneClockRunsOn() throws Exception {
+		Device device = new Device().launch();
+		for (int button : new int[] { 5, 9, 6, 7, 8 }) { // chicken, corn, milk, carrot, wheat
+			device.click(button);
+			Activity game = device.front();
+			game.startActivity(new Intent(game, FrameActivity.class)); // translucent: the game is paused, not stopped
+			device.settle();
+			device.waitMillis(1000);
+			device.front().finish();
+			device.settle();
+			int left = field(game, "REMAIN_TIME").getInt(game);
+			long start = System.nanoTime();
+			device.waitMillis(3000);
+			double seconds = (System.nanoTime() - start) / 1e9;
+			int lost = left - field(game, "REMAIN_TIME").getInt(game);
+			assertTrue(game + " lost " + lost + " s in " + seconds, lost <= seconds + 1.5);
+			device.key(KeyEvent.KEYCODE_BACK);
+			device.waitMillis(2100);
+		}
+		device.end();
+	}
+
+	@Test
 	public void onTheHuaweiChannelTheGamesMusicIsLoadedInTheBackgroundAndStartedByTheListener() throws Exception {
 		String channel = MyApp.CHANNEL;
 		MyApp.CHANNEL = MyApp.palt_HW;

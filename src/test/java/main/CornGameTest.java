@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import host.Device;
 
@@ -42,6 +43,7 @@ public class CornGameTest {
 		field(game, "REMAIN_TIME").setInt(game, 2);
 		device.waitMillis(2500);
 		assertTrue(device.front() instanceof WonderfulActivity);
+		assertTrue(game.isFinishing());
 		assertEquals(1, SharedPreferencesTools.getObjectWithInt(app, "corn"));
 		assertEquals(31, SharedPreferencesTools.getObjectWithInt(app, "cornAllNum"));
 		assertEquals("CornGameActivity", SharedPreferencesTools.getObjectWithString(app, "Activity"));
@@ -108,13 +110,28 @@ public class CornGameTest {
 		device.click(corn.get(0));
 		device.click(corn.get(0));
 		assertEquals(1, field(game, "userAnswerRighjtNum").getInt(game));
-		for (int id : corn.subList(1, corn.size())) {
+		for (int id : corn.subList(1, corn.size() - 1)) {
 			device.click(id);
 		}
+		int spare = 10;
+		while (corn.contains(spare) || spare == other) {
+			spare++;
+		}
+		game.findViewById(corn.get(corn.size() - 1)).performClick();
+		game.findViewById(spare).performClick(); // tapped while the board slides away
 		device.waitMillis(1500);
 		assertEquals(corn.size(), field(game, "userAnswerRighjtNum").getInt(game));
 		assertEquals(0, field(game, "ThisRightNum").getInt(game));
 		assertNotSame(oldTile, game.findViewById(10));
+		ViewGroup board = (ViewGroup) game.findViewById(10).getParent();
+		int tiles = 0, highlights = 0;
+		for (int i = 0; i < board.getChildCount(); i++) {
+			int id = board.getChildAt(i).getId();
+			tiles += id >= 10 && id < 60 ? 1 : 0;
+			highlights += id == 89 ? 1 : 0;
+		}
+		assertEquals(50, tiles);
+		assertEquals(1, highlights); // the board was rebuilt once
 		assertEquals(-1280, game.findViewById(9).getX(), 0);
 		assertEquals(0, game.findViewById(90).getX(), 0);
 		assertEquals(10, device.focusedId());

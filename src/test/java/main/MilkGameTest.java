@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.View;
 
 import host.Device;
 
@@ -47,6 +50,7 @@ public class MilkGameTest {
 		field(game, "REMAIN_TIME").setInt(game, 2);
 		device.waitMillis(2500);
 		assertTrue(device.front() instanceof WonderfulActivity);
+		assertTrue(game.isFinishing());
 		assertEquals(1, SharedPreferencesTools.getObjectWithInt(app, "milk"));
 		assertEquals(8, SharedPreferencesTools.getObjectWithInt(app, "milkAllNum"));
 		assertEquals("MilkGameActivity", SharedPreferencesTools.getObjectWithString(app, "Activity"));
@@ -98,6 +102,35 @@ public class MilkGameTest {
 		assertEquals(640 - field(game, "qusetionNum").getInt(game) * 26, game.findViewById(MARK).getY(), 0);
 		assertEquals(660, game.findViewById(MILK).getY(), 0);
 		device.end();
+	}
+
+	@Test
+	public void aPressLeftOpenByACoveringScreenIsDroppedAndTheNextPressMilksAgain() throws Exception {
+		Device device = new Device().launch();
+		device.click(FARM_MILK_BUTTON);
+		MilkGameActivity game = (MilkGameActivity) device.front();
+		device.waitMillis(2200);
+		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		int timers = timerThreads();
+		device.waitMillis(1000); // the milk rises every 100 ms
+		assertTrue(timerThreads() - timers <= 2);
+		game.startActivity(new Intent(game, Activity.class));
+		device.settle();
+		device.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(660, game.findViewById(MILK).getY(), 0);
+		device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		device.waitMillis(500);
+		assertEquals(View.VISIBLE, ((View) field(game, "milkpress").get(game)).getVisibility());
+		assertTrue(game.findViewById(MILK).getY() < 660);
+		device.end();
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return count;
 	}
 
 	private static Field field(Object target, String name) throws NoSuchFieldException {

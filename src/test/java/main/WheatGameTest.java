@@ -59,6 +59,7 @@ public class WheatGameTest {
 		setInt(game, "REMAIN_TIME", 2);
 		device.waitMillis(2500);
 		assertTrue(device.front() instanceof WonderfulActivity);
+		assertTrue(game.isFinishing());
 		assertEquals("WheatGameActivity", SharedPreferencesTools.getObjectWithString(game, "Activity"));
 		assertEquals(1, SharedPreferencesTools.getObjectWithInt(game, "wheat"));
 		assertEquals(4, SharedPreferencesTools.getObjectWithInt(game, "wheatAllNum"));
@@ -94,7 +95,10 @@ public class WheatGameTest {
 		device.click(17 + 3 * ((rightIndex(game) + 1) % 4));
 		assertTrue(shadowOf(WelcomeActivity.soundPool).wasResourcePlayed(R.raw.wrong));
 		assertEquals(0, getInt(game, "userAnswerRightNum"));
-		device.click(right.getId());
+		right.performClick();
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)); // before the next round's marker
+		assertEquals(3, device.focusedId());
+		device.settle();
 		assertEquals(1, getInt(game, "userAnswerRightNum"));
 		device.end();
 	}
