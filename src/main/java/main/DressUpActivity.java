@@ -37,10 +37,11 @@ public class DressUpActivity extends Activity {
     private int House4=5;
     private int TotalMoney;
     private RelativeLayout layout;
-    private static ImageButton cancel;
+    private ImageButton cancel;
     protected int activityCloseEnterAnimation;
     protected int activityCloseExitAnimation;
     MediaPlayer myBackgroundMusic;
+    private boolean ActivityStoped = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,6 +137,7 @@ public class DressUpActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        ActivityStoped = false;
         // On the palt_HW channel the player is built by MyTask and started in the callback. On
         // other channels it is created here. MediaPlayer.create can return null, hence the checks.
         if (!MyApp.CHANNEL.equals(MyApp.palt_HW)) {
@@ -149,7 +151,10 @@ public class DressUpActivity extends Activity {
 
                 @Override
                 public void onDataSuccessfully(MediaPlayer mediaPlayer) {
-                    if(mediaPlayer!=null){
+                    // A player that arrives after onStop is released unplayed; onStart loads another.
+                    if(mediaPlayer!=null && ActivityStoped){
+                        mediaPlayer.release();
+                    }else if(mediaPlayer!=null){
                         myBackgroundMusic = mediaPlayer;
                         myBackgroundMusic.setLooping(true);
                         try {
@@ -179,10 +184,12 @@ public class DressUpActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pairs with the create in onStart. Each start builds a fresh player, so this one is never
-        // reused.
+        // Pairs with the create in onStart. Each start builds a fresh player, so this one is
+        // dropped and never reused.
+        ActivityStoped = true;
         if(myBackgroundMusic!=null){
             myBackgroundMusic.release();
+            myBackgroundMusic = null;
         }
     }
     /**

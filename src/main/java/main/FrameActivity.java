@@ -29,6 +29,7 @@ public class FrameActivity extends Activity {
 	
 	private RelativeLayout layout;
 	private MediaPlayer myBackgroundMusic;
+	private boolean ActivityStoped = false;
 	/**
 	 * Index 0 holds dress_num10 and indices 1 to 9 hold dress_num1 to dress_num9, so a digit value
 	 * can be used directly as the index and a zero digit shows dress_num10.
@@ -37,7 +38,7 @@ public class FrameActivity extends Activity {
 			R.raw.dress_num10, R.raw.dress_num1, R.raw.dress_num2,
 			R.raw.dress_num3, R.raw.dress_num4,  R.raw.dress_num5,
 			R.raw.dress_num6, R.raw.dress_num7,  R.raw.dress_num8, R.raw.dress_num9 };
-	private static ImageButton cancel;
+	private ImageButton cancel;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class FrameActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		ActivityStoped = false;
 		// Outside the palt_HW channel, the player is created here but not started; onResume, which
 		// always follows onStart, starts it.
 		if(!MyApp.CHANNEL.equals(MyApp.palt_HW)){
@@ -165,7 +167,10 @@ public class FrameActivity extends Activity {
 			task.setOnDataFinishedListener(new OnDataFinishedListener() {
 				@Override
 				public void onDataSuccessfully(MediaPlayer data) {
-					if(data!=null){
+					// A player that arrives after onStop is released unplayed; onStart loads another.
+					if(data!=null && ActivityStoped){
+						data.release();
+					}else if(data!=null){
 						myBackgroundMusic=data;
 						myBackgroundMusic.setLooping(true);
 						try{
@@ -183,8 +188,7 @@ public class FrameActivity extends Activity {
 			task.execute();
 		}
 
-		// The listener is set again on each onStart. Since cancel is static, it always points at
-		// the button built by the latest onCreate.
+		// The listener is set again on each onStart.
 		cancel.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -199,10 +203,12 @@ public class FrameActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A new player is created on every onStart, so the one released here is not reused after a
-		// normal restart.
+		// A new player is created on every onStart, so the one released here is dropped and not
+		// reused after a restart.
+		ActivityStoped = true;
 		if(myBackgroundMusic!=null){
 			myBackgroundMusic.release();
+			myBackgroundMusic=null;
 		}
 	}
 

@@ -28,6 +28,7 @@ import utils.SharedPreferencesTools;
 public class GoodsShortActivity extends Activity{
 	private RelativeLayout layout;
 	private MediaPlayer myBackgroundMusic;
+	private boolean ActivityStoped = false;
 	protected int activityCloseEnterAnimation;
 	protected int activityCloseExitAnimation;
 	ImageButton cancel;
@@ -117,6 +118,7 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 protected void onStart() {
 	super.onStart();
+	ActivityStoped = false;
 	// Here the player is created but not started, because onResume runs after onStart and starts
 	// it. The HW path loads it asynchronously and starts it in the callback, since onResume may
 	// already have run while the field was still null.
@@ -133,6 +135,11 @@ protected void onStart() {
 			@Override
 			public void onDataSuccessfully(MediaPlayer data) {
 				if (data == null) {
+					return ;
+				}
+				// A player that arrives after onStop is released unplayed; onStart loads another.
+				if (ActivityStoped) {
+					data.release();
 					return ;
 				}
 				myBackgroundMusic = data;
@@ -238,9 +245,11 @@ protected void onResume() {
 protected void onStop() {	
 	super.onStop();
 	// onStart creates a new player each time the screen becomes visible, so the one in use is
-	// released here.
+	// released and dropped here.
+	ActivityStoped = true;
 	if (myBackgroundMusic != null) {
 		myBackgroundMusic.release();
+		myBackgroundMusic = null;
 	}
 	
 }

@@ -780,6 +780,7 @@ public class HomeActivity extends Activity {
 	protected void onStart() {
 		Log.w(TAG, "onStart");
 		super.onStart();
+		ActivityStoped = false;
 		// Every channel except MyApp.palt_HW creates the player here; playback starts in onResume.
 		if (!MyApp.CHANNEL.equals(MyApp.palt_HW)) {
 			myBackgroundMusic = MediaPlayer.create(this, R.raw.bgm);
@@ -795,7 +796,11 @@ public class HomeActivity extends Activity {
 				@Override
 				public void onDataSuccessfully(MediaPlayer data) {
 					Log.v("111111", "MyTask" + data);
-					if (data != null) {
+					// A player that arrives after onStop is released unplayed; onStart loads
+					// another.
+					if (data != null && ActivityStoped) {
+						data.release();
+					} else if (data != null) {
 						myBackgroundMusic = data;
 						myBackgroundMusic.setLooping(true);
 						try {
@@ -835,17 +840,23 @@ public class HomeActivity extends Activity {
 		ActivityStoped = true;
 		if (myBackgroundMusic != null) {
 			Log.w(TAG, "onStop");
-			// The player is released but the field keeps the reference. onStart builds a new one
-			// before the next onResume uses it.
+			// The player is released and dropped. onStart builds a new one (on palt_HW later, in
+			// the listener), so onResume and onPause never touch a released player.
 			myBackgroundMusic.release();
+			myBackgroundMusic = null;
 		}
-		// The four repeating timers are created only in uiAdd, so once cancelled here they stay
-		// cancelled for this instance.
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The four repeating timers are created only in uiAdd, so they run until this instance
+		// is destroyed and the animations go on after the farm is shown again.
 		timer.cancel();
 		timer1.cancel();
 		timer2.cancel();
 		timer3.cancel();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -901,6 +912,7 @@ public class HomeActivity extends Activity {
 			SharedPreferencesTools.saveObjectWithInt(this, "NoSell", 0);
 			SharedPreferencesTools.saveObjectWithInt(this, "needGoodsType", 0);
 			SharedPreferencesTools.saveObjectWithInt(this, "needGoodsNum", 0);
+			needGoodsType = 0;
 			// Removes the order views 105 to 108.
 			for (int i = 0; i < 4; i++) {
 				if (layout.findViewById(i + 105) != null) {
@@ -1636,8 +1648,8 @@ public class HomeActivity extends Activity {
 		Log.v(TAG, "characterRun  mRunnable");
 		mRunnable = new Runnable() {
 			public void run() {
-				// ActivityStoped is set in onStop and never cleared, so a visitor due after this
-				// instance has stopped is not built.
+				// ActivityStoped is set in onStop and cleared in onStart, so a visitor due while this
+				// instance is stopped is not built.
 				if (ActivityStoped == false) {
 					// The old visitor and both coin views are removed before a fresh view with id
 					// 35 is added. Id 35 must stay unique because every animation call finds the
@@ -1940,6 +1952,8 @@ public class HomeActivity extends Activity {
 		SharedPreferencesTools.saveObjectWithInt(this, "character", 0);
 		SharedPreferencesTools.saveObjectWithInt(this, "needGoodsType", 0);
 		SharedPreferencesTools.saveObjectWithInt(this, "needGoodsNum", 0);
+		// The order field is cleared too, so tapping the leaving visitor sells nothing.
+		needGoodsType = 0;
 	}
 
 	public void functionKey1() {
@@ -1964,6 +1978,7 @@ public class HomeActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 102101;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		};
 		timeTimer.schedule(timeTask, 3000);
@@ -1977,6 +1992,7 @@ public class HomeActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 102102;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		};
 		timeTimer.schedule(timeTask, 2000);
@@ -1999,6 +2015,7 @@ public class HomeActivity extends Activity {
 					msg.what = 102105;
 				}
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		};
 		timeTimer.schedule(timeTask, 2000);
@@ -2012,6 +2029,7 @@ public class HomeActivity extends Activity {
 				Message msg = new Message();
 				msg.what = 102106;
 				playTimeHandle.sendMessage(msg);
+				timeTimer.cancel();
 			}
 		};
 		timeTimer.schedule(timeTask, 5040);

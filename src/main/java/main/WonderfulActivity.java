@@ -36,6 +36,7 @@ public class WonderfulActivity extends Activity {
     private ImageButton backButton;
     private ImageButton homeButton;
     private MediaPlayer myBackgroundMusic;
+    private boolean ActivityStoped = false;
     
     /**
      * Five animation frames per harvest type.
@@ -142,6 +143,7 @@ public class WonderfulActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        ActivityStoped = false;
         if (!MyApp.CHANNEL.equals(MyApp.palt_HW)) {
             // Other channels create the player synchronously here, while palt_HW loads it through
             // MyTask. Either way a null player is skipped and the sound plays once.
@@ -163,7 +165,10 @@ public class WonderfulActivity extends Activity {
 
                 @Override
                 public void onDataSuccessfully(MediaPlayer data) {
-                    if (data != null) {
+                    // A player that arrives after onStop is released unplayed; onStart loads another.
+                    if (data != null && ActivityStoped) {
+                        data.release();
+                    } else if (data != null) {
                         myBackgroundMusic = data;
                         if (myBackgroundMusic != null) {
                             myBackgroundMusic.setLooping(false);
@@ -192,9 +197,11 @@ public class WonderfulActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Releases the player created in onStart, so each visible period uses a fresh one.
+        // Releases and drops the player created in onStart, so each visible period uses a fresh one.
+        ActivityStoped = true;
         if (myBackgroundMusic!=null) {
             myBackgroundMusic.release();//释放myBackgroundMusic占用的资源
+            myBackgroundMusic = null;
         }
     }
 

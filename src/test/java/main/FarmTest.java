@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -62,18 +64,24 @@ public class FarmTest {
 
 	@Test
 	public void okOnTheVisitorSellsTheOrderAndANewVisitorComesFiveMinutesLater() {
-		Device device = launch("money", 250, "milkAllNum", 20, "character", 1, "needGoodsType", 3, "needGoodsNum", 12);
+		Device device = launch("money", 250, "milkAllNum", 30, "character", 1, "needGoodsType", 3, "needGoodsNum", 12);
 		HomeActivity farm = (HomeActivity) device.front();
 		assertEquals(35, device.focusedId());
 		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(370, saved("money"));
-		assertEquals(8, saved("milkAllNum"));
+		assertEquals(18, saved("milkAllNum"));
 		assertEquals(0, saved("character") + saved("needGoodsType") + saved("needGoodsNum"));
 		assertTrue(shadowOf(WelcomeActivity.soundPool).wasResourcePlayed(R.raw.money));
 		assertSame(AnimationTools.loadBitmap(farm, R.raw.num3), ((BitmapDrawable) farm.findViewById(37).getBackground()).getBitmap());
 		assertEquals(5, device.focusedId());
+		device.click(35); // the leaving visitor is tapped again
+		assertEquals(370, saved("money"));
+		assertEquals(18, saved("milkAllNum"));
 		idle(2400 + 3100);
 		assertTrue(farm.findViewById(35).getX() < 0); // ran off to the left
+		farm.startActivity(new Intent(farm, Activity.class)); // another screen hides the farm for a while
+		device.settle();
+		device.key(KeyEvent.KEYCODE_BACK);
 		idle(300000 + 3100);
 		device.waitMillis(800);
 		int[] restingX = { 395, 390, 400, 393, 410, 400, 390 };
@@ -145,6 +153,20 @@ public class FarmTest {
 				assertEquals("focus " + move[1] + " bubble " + bubble, bubble == move[3], farm.findViewById(bubble) != null);
 			}
 		}
+		device.end();
+	}
+
+	@Test
+	public void theFarmsAnimationsGoOnAfterAnotherScreenHidItForAWhile() {
+		Device device = launch();
+		Activity farm = device.front();
+		farm.startActivity(new Intent(farm, Activity.class));
+		device.settle();
+		device.waitMillis(3500);
+		device.key(KeyEvent.KEYCODE_BACK);
+		Drawable horse = farm.findViewById(25).getBackground();
+		device.waitMillis(3500); // the horse plays about every three seconds
+		assertNotSame(horse, farm.findViewById(25).getBackground());
 		device.end();
 	}
 

@@ -12,11 +12,14 @@ import android.view.KeyEvent;
 import host.Device;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -58,6 +61,27 @@ public class MusicTest {
 			assertTrue(wheatMusic.isLooping());
 			device.key(KeyEvent.KEYCODE_BACK);
 			assertEquals(State.END, shadowOf(wheatMusic).getState());
+			device.end();
+		} finally {
+			MyApp.CHANNEL = channel;
+		}
+	}
+
+	@Test
+	public void onTheHwChannelMusicLoadedAfterItsScreenWasLeftIsReleasedUnplayed() throws Exception {
+		String channel = MyApp.CHANNEL;
+		try {
+			Device device = new Device().launch();
+			MyApp.CHANNEL = MyApp.palt_HW;
+			List<Runnable> loads = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(loads::add);
+			device.click(2); // the storehouse opens and closes before its music is loaded
+			Activity storehouse = device.front();
+			device.key(KeyEvent.KEYCODE_BACK);
+			loads.forEach(Runnable::run);
+			device.settle();
+			MediaPlayer late = music(storehouse);
+			assertTrue(late == null || shadowOf(late).getState() != State.STARTED);
 			device.end();
 		} finally {
 			MyApp.CHANNEL = channel;
