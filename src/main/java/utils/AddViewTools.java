@@ -219,7 +219,7 @@ public class AddViewTools {
 				* AddViewTools.screenScaleY);
 		textView.setTextColor(color);// 大小和颜色
 		if (hasUnderline)
-			textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 加下划线
+			textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 加下划线
 		textView.setX((float) (Arith.mul(x, AddViewTools.screenScaleX)));
 		textView.setY((float) (Arith.mul(y, AddViewTools.screenScaleY)));
 		parentLayout.addView(textView, (int) (AddViewTools.screenScaleX * width), (int) (AddViewTools.screenScaleY * height));// 把textView添加到parentLayout中去
@@ -276,6 +276,13 @@ public class AddViewTools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// The player keeps its own copy of the descriptor, so this one can be closed now.
+			try {
+				assetFileDescritor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			// prepare() blocks until ready. If it succeeds, the returned player can be started

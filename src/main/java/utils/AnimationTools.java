@@ -131,7 +131,7 @@ public class AnimationTools extends Activity {
 			public void run() {
 				try {
 					AnimationDrawable myframeAnim = Anim;
-					if (!myframeAnim.isRunning())
+					if (myframeAnim.isRunning())
 						myframeAnim.stop();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -253,7 +253,7 @@ public class AnimationTools extends Activity {
 	public static void tryRecycleAnimationDrawable(
 			AnimationDrawable animationDrawable) {
 		if (animationDrawable != null) {
-			for (int i = 0; i < animationDrawable.getNumberOfFrames() - 1; i++) {
+			for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
 				Drawable frame = animationDrawable.getFrame(i);
 				if (frame instanceof BitmapDrawable) {
 					Bitmap bitmap = ((BitmapDrawable) frame).getBitmap();

@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class MilkGameTest {
 		assertEquals(1, field(game, "ANSWER_RIGHT_NUM").getInt(game));
 		assertEquals(17, ((AnimationDrawable) game.findViewById(HARRY).getBackground()).getNumberOfFrames());
 		device.waitMillis(2500);
+		assertFalse(((AnimationDrawable) game.findViewById(HARRY).getBackground()).isRunning()); // played once
 		int[] moved = (int[]) field(game, "oxlocation_X").get(game);
 		for (int i = 0; i < oxen.length; i++) {
 			assertEquals(oxen[i] + 450 >= 1350 ? -1800 : oxen[i] + 450, moved[i]);
