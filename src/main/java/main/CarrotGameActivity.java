@@ -536,9 +536,8 @@ public class CarrotGameActivity extends Activity  {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Handled keys return true so the system does not also act on them.
 			boolean result = true;
-			// 19 to 22 are the D-pad up, down, left and right codes. Up from anywhere goes to the
-			// home button.
-			if(keyCode==19){
+			// Up from anywhere goes to the home button.
+			if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
 				//向上
 				if(VIEWID==carrotID){
 					focusHome();
@@ -551,7 +550,7 @@ public class CarrotGameActivity extends Activity  {
 				}else if(VIEWID==homeID){
 					focusHome();
 				}
-			}else if(keyCode==20){
+			}else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
 				//向下
 				if(VIEWID==carrotID){
 					focus1();
@@ -565,7 +564,7 @@ public class CarrotGameActivity extends Activity  {
 					focus1();
 				}
 				
-			}else if(keyCode==21){
+			}else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT){
 				//向左
 				if(VIEWID==carrotID){
 					focus4();
@@ -578,7 +577,7 @@ public class CarrotGameActivity extends Activity  {
 				}else if(VIEWID==homeID){
 					focusHome();
 				}
-			}else if(keyCode==22){
+			}else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
 				//向右
 				if(VIEWID==carrotID){
 					focus2();

@@ -117,7 +117,7 @@ public class MilkGameActivity extends Activity{
 		}
 		
 		AddViewTools.addImageView(this, layout, milkgame_borad, R.raw.milkgame_borad2, 410, 370, 440, 320);
-		milk = AddViewTools.addImageView(this, layout, 31, R.raw.milkgame_whitemilk1, 434, 660, 520, 300);
+		milk = AddViewTools.addImageView(this, layout, 31, R.raw.milkgame_whitemilk1, 434, milk_y, 520, 300);
 		// A value from 1 to 10 inclusive.
 		qusetionNum = (int) (Math.random() * 10 + 1);
 		Log.v("MilkGameActivity", "onCreate qusetionNum="+qusetionNum);
@@ -209,7 +209,7 @@ public class MilkGameActivity extends Activity{
 		qusetionNum = (int) (Math.random() * 10 + 1);
 		Log.v("MilkGameActivity", "newQuestion qusetionNum="+qusetionNum);
 		questionline.setY(AddViewTools.setY(640 - qusetionNum * 26));
-		milk.setY(AddViewTools.setY(660));
+		milk.setY(AddViewTools.setY(milk_y));
 		milkpress.setVisibility(View.GONE);
 	}
 	
@@ -240,7 +240,7 @@ public class MilkGameActivity extends Activity{
 		// returns to the bottom (660), the stream is hidden and the next press starts milking.
 		if(milkAnim!=null){
 			milkAnim.stop();
-			milk.setY(AddViewTools.setY(660));
+			milk.setY(AddViewTools.setY(milk_y));
 			milkpress.setVisibility(View.GONE);
 			OK_NUM = 0;
 		}
@@ -340,7 +340,7 @@ public class MilkGameActivity extends Activity{
 			timer2.cancel();
 		}if(milkAnim!=null){
 			milkAnim.stop();
-			milk.setY(AddViewTools.setY(660));
+			milk.setY(AddViewTools.setY(milk_y));
 			milkpress.setVisibility(View.GONE);		}
 	}
 
@@ -545,7 +545,7 @@ public class MilkGameActivity extends Activity{
 								// Computed on the timer thread and handed to the handler as an
 								// int. For progressNum 41 this is 660 - 106.6, which truncates to
 								// 553.
-								handleprogress(660-(double) progressNum * 2.6);
+								handleprogress(milk_y - progressNum * 2.6);
 							}
 						}, 0, 100);
 						Bitmap btp = AnimationTools.loadBitmap(MilkGameActivity.this, R.raw.milkgame_prompt2);

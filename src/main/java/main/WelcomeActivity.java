@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity {
         // The still image covers the video view until onPrepared hides it.
         placeholder = AddViewTools.addImageViewWithoutId(this, rl, R.raw.mv_end, 0, 0, 1280, 720);
         //视频地址，通过本地地址uri的方式访问
-        String url = "android.resource://" + getPackageName() + "/2130969636";
+        String url = "android.resource://" + getPackageName() + "/" + R.raw.startmovie;
         videoView.setVideoURI(Uri.parse(url));//播放加载url视频
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override

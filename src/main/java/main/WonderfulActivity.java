@@ -247,17 +247,17 @@ public class WonderfulActivity extends Activity {
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
         boolean handled = true;  
-        // Keys 21 and 22 move focus between the buttons only once Clickable is set; before that
-        // they go to super.onKeyDown. Key 4 ignores Clickable and returns to the game at once.
+        // Left and right move focus between the buttons only once Clickable is set; before that
+        // they go to super.onKeyDown. Back ignores Clickable and returns to the game at once.
         // When one of these three branches runs, the key is reported as handled, so default
         // handling is skipped even when the preference matches no game.
-        if (keyCode == 21&&Clickable) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&Clickable) {
         	backButton.requestFocus();
         	backButton.requestFocusFromTouch();
-        }else if(keyCode == 22&&Clickable){
+        }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&Clickable){
         	homeButton.requestFocus();
         	homeButton.requestFocusFromTouch();
-        }else if(keyCode == 4){
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){
             String Activity = SharedPreferencesTools.getObjectWithString(this, "Activity");
             if(Activity.equals("ChickenGame")){
                 startActivity(new Intent(this,ChickenGame.class));
