@@ -737,7 +737,7 @@ public class CarrotGameActivity extends Activity  {
 			}
 			// Carrots, their digits and the marker (17 to 30) are removed at once, not animated.
 			for(int i=17;i<=30;i++){
-				layout.removeView((ImageView)layout.findViewById(i));
+				layout.removeView(layout.findViewById(i));
 			}
 			ObjectAnimator animation = AnimationTools.moveByX(carrot_qboard, carrot_qboard.getX()/AddViewTools.screenScaleX, 1280F,1000);
 				animation.addListener(new Animator.AnimatorListener(){
@@ -757,7 +757,7 @@ public class CarrotGameActivity extends Activity  {
 					// left. Then a new round is built, and bt_click binds listeners to the new
 					// carrot views.
 					for(int i=8;i<17;i++){
-					layout.removeView((ImageView)layout.findViewById(i));
+					layout.removeView(layout.findViewById(i));
 					}
 					addQuestion();
 					addAnswer();

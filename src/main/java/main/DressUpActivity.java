@@ -50,8 +50,7 @@ public class DressUpActivity extends Activity {
         // Looks up the theme's own close animations so that every finish() below can replay them
         // through overridePendingTransition. This takes two steps: first find the window animation
         // style, then read the two attributes from that style. A missing entry yields 0.
-        int[] attr = new int[]{android.R.attr.windowAnimationStyle};
-        TypedArray activityStyle = getTheme().obtainStyledAttributes(attr);
+        TypedArray activityStyle = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
         int windowAnimationStyleResId = activityStyle.getResourceId(0, 0);
         activityStyle.recycle();
         activityStyle = getTheme().obtainStyledAttributes(

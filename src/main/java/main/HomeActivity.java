@@ -814,7 +814,7 @@ public class HomeActivity extends Activity {
 				public void onDataFailed() {
 				}
 			});
-			task.execute(new String[0]);
+			task.execute();
 		}
 		bt_click();
 	}

@@ -345,8 +345,8 @@ public class WheatGameActivity extends CurveAnimation{
         layout.findViewById(cornID).requestFocusFromTouch();
         VIEWID = cornID;
         layout.findViewById(shoot_on_id).setVisibility(View.VISIBLE);
-        layout.findViewById(shoot_on_id).setX((float) (layout.findViewById(cornID).getX()+AddViewTools.setX(50)));
-        layout.findViewById(shoot_on_id).setY((float) (layout.findViewById(cornID).getY()+AddViewTools.setY(50)));
+        layout.findViewById(shoot_on_id).setX(layout.findViewById(cornID).getX()+AddViewTools.setX(50));
+        layout.findViewById(shoot_on_id).setY(layout.findViewById(cornID).getY()+AddViewTools.setY(50));
     }
 
     private void focus2(){
@@ -354,8 +354,8 @@ public class WheatGameActivity extends CurveAnimation{
         layout.findViewById(cornID+3).requestFocusFromTouch();
         VIEWID = cornID+3;
         layout.findViewById(shoot_on_id).setVisibility(View.VISIBLE);
-        layout.findViewById(shoot_on_id).setX((float) (layout.findViewById(cornID+3).getX()+AddViewTools.setX(50)));
-        layout.findViewById(shoot_on_id).setY((float) (layout.findViewById(cornID+3).getY()+AddViewTools.setY(40)));
+        layout.findViewById(shoot_on_id).setX(layout.findViewById(cornID+3).getX()+AddViewTools.setX(50));
+        layout.findViewById(shoot_on_id).setY(layout.findViewById(cornID+3).getY()+AddViewTools.setY(40));
     }
 
     private void focus3(){
@@ -363,8 +363,8 @@ public class WheatGameActivity extends CurveAnimation{
         layout.findViewById(cornID+6).requestFocusFromTouch();
         VIEWID = cornID+6;
         layout.findViewById(shoot_on_id).setVisibility(View.VISIBLE);
-        layout.findViewById(shoot_on_id).setX((float) (layout.findViewById(cornID+6).getX()+AddViewTools.setX(50)));
-        layout.findViewById(shoot_on_id).setY((float) (layout.findViewById(cornID+6).getY()+AddViewTools.setY(30)));
+        layout.findViewById(shoot_on_id).setX(layout.findViewById(cornID+6).getX()+AddViewTools.setX(50));
+        layout.findViewById(shoot_on_id).setY(layout.findViewById(cornID+6).getY()+AddViewTools.setY(30));
     }
 
     private void focus4(){
@@ -372,8 +372,8 @@ public class WheatGameActivity extends CurveAnimation{
         layout.findViewById(cornID+9).requestFocusFromTouch();
         VIEWID = cornID+9;
         layout.findViewById(shoot_on_id).setVisibility(View.VISIBLE);
-        layout.findViewById(shoot_on_id).setX((float) (layout.findViewById(cornID+9).getX()+AddViewTools.setX(50)));
-        layout.findViewById(shoot_on_id).setY((float) (layout.findViewById(cornID+9).getY()+AddViewTools.setY(20)));
+        layout.findViewById(shoot_on_id).setX(layout.findViewById(cornID+9).getX()+AddViewTools.setX(50));
+        layout.findViewById(shoot_on_id).setY(layout.findViewById(cornID+9).getY()+AddViewTools.setY(20));
     }
 
     /**
@@ -741,7 +741,7 @@ public class WheatGameActivity extends CurveAnimation{
                     // This runs after dissmissAnimation's drution/2 delay, so the faded views are
                     // removed only once they are already gone.
                     for(int i=8;i<29;i++){
-                        layout.removeView((ImageView)layout.findViewById(i));
+                        layout.removeView(layout.findViewById(i));
                     }
                     addQuestion();
                     addAnswer();
@@ -789,7 +789,7 @@ public class WheatGameActivity extends CurveAnimation{
                         CLICKABLE = false;
                         WelcomeActivity.soundPool.play(9, 1, 1, 0, 0, 1);
                         // The marker is removed here and recreated by addAnswer in newGame.
-                        layout.removeView((ImageView)layout.findViewById((shoot_on_id)));
+                        layout.removeView(layout.findViewById(shoot_on_id));
                         AnimationTools.FrameAnimation(WheatGameActivity.this, layout, 0, 7, corn_shoot, 80, myID);
                         answerRight();
                         dissmissAnimation();

@@ -117,7 +117,6 @@ public class AnimationTools extends Activity {
 	public static void stopFrameAnimation(final AnimationDrawable frameAnim) {
 		// Sums the frame durations. For example, 10 frames of 100 ms each give 1000 ms, so the
 		// check runs at 2000 ms.
-		final AnimationDrawable Anim = frameAnim;
 		int Duration = 0;
 		for (int i = 0; i < frameAnim.getNumberOfFrames(); i++)
 			Duration += frameAnim.getDuration(i);// 计算动画播放时间
@@ -130,9 +129,8 @@ public class AnimationTools extends Activity {
 			@Override
 			public void run() {
 				try {
-					AnimationDrawable myframeAnim = Anim;
-					if (myframeAnim.isRunning())
-						myframeAnim.stop();
+					if (frameAnim.isRunning())
+						frameAnim.stop();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,15 +164,15 @@ public class AnimationTools extends Activity {
 		if (view != null) {
 			ObjectAnimator left_right_animation = ObjectAnimator.ofFloat(view,
 					"translationX",
-					new float[] { AddViewTools.screenScaleX * viewX,
-							AddViewTools.screenScaleX * viewX
-									+ AddViewTools.screenScaleX * moveX })
+					AddViewTools.screenScaleX * viewX,
+					AddViewTools.screenScaleX * viewX
+							+ AddViewTools.screenScaleX * moveX)
 					.setDuration(duration);
 			ObjectAnimator up_down_animation = ObjectAnimator.ofFloat(view,
 					"translationY",
-					new float[] { AddViewTools.screenScaleY * viewY,
-							AddViewTools.screenScaleY * viewY
-									+ AddViewTools.screenScaleY * moveY })
+					AddViewTools.screenScaleY * viewY,
+					AddViewTools.screenScaleY * viewY
+							+ AddViewTools.screenScaleY * moveY)
 					.setDuration(duration);
 			animSet = new AnimatorSet();
 			animSet.playTogether(left_right_animation, up_down_animation);
@@ -206,10 +204,9 @@ public class AnimationTools extends Activity {
 					.ofFloat(
 							view,
 							"translationX",
-							new float[] {
-									AddViewTools.screenScaleX * viewX,
-									AddViewTools.screenScaleX * viewX
-											+ AddViewTools.screenScaleX * moveX })
+							AddViewTools.screenScaleX * viewX,
+							AddViewTools.screenScaleX * viewX
+									+ AddViewTools.screenScaleX * moveX)
 					.setDuration(duration);
 			animation.start();
 		}
@@ -237,10 +234,9 @@ public class AnimationTools extends Activity {
 					.ofFloat(
 							view,
 							"translationY",
-							new float[] {
-									AddViewTools.screenScaleY * viewY,
-									AddViewTools.screenScaleY * viewY
-											+ AddViewTools.screenScaleY * moveY })
+							AddViewTools.screenScaleY * viewY,
+							AddViewTools.screenScaleY * viewY
+									+ AddViewTools.screenScaleY * moveY)
 					.setDuration(duration);
 			animation.start();
 		}
