@@ -44,7 +44,7 @@ public class CornGameActivity extends Activity {
 	private int VIEWID;
 	private int VAGETABLEID;
 	RelativeLayout layout;
-	private int houseID = 8;
+	private int homeID = 8;
 	/**
 	 * The static MyHandler reaches the digit views through its weak reference to the activity.
 	 */
@@ -91,7 +91,7 @@ public class CornGameActivity extends Activity {
 		time_secend4 = AddViewTools.addImageTime(this, layout, 7, 415, 38, 32,
 				36);
 
-		homeButton = AddViewTools.addImageButton(this, layout, houseID,
+		homeButton = AddViewTools.addImageButton(this, layout, homeID,
 				R.raw.home_button1, 0, 0, 110, 110);
 
 		MyButtonSelector myButton = new MyButtonSelector(this);
@@ -382,7 +382,7 @@ public class CornGameActivity extends Activity {
 		boolean isConsumed = true;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
-			if (VIEWID == houseID) {
+			if (VIEWID == homeID) {
 				homeButtonFocus();
 
 			} else if (VIEWID == VAGETABLEID) {
@@ -397,7 +397,7 @@ public class CornGameActivity extends Activity {
 			}
 
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (VIEWID == houseID) {
+			if (VIEWID == homeID) {
 				VAGETABLEID = 10;
 				vagetableFocus();
 			} else if (VIEWID == VAGETABLEID) {
@@ -415,7 +415,7 @@ public class CornGameActivity extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 
 		) {
-			if (VIEWID == houseID) {
+			if (VIEWID == homeID) {
 				VAGETABLEID = 59;
 				vagetableFocus();
 			} else if (VIEWID == VAGETABLEID) {
@@ -431,7 +431,7 @@ public class CornGameActivity extends Activity {
 			}
 
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			if (VIEWID == houseID) {
+			if (VIEWID == homeID) {
 				VAGETABLEID = 10;
 				vagetableFocus();
 			} else if (VIEWID == VAGETABLEID) {
@@ -476,7 +476,7 @@ public class CornGameActivity extends Activity {
 	private void homeButtonFocus() {
 		homeButton.requestFocus();
 		homeButton.requestFocusFromTouch();
-		VIEWID = houseID;
+		VIEWID = homeID;
 		choose_frame.setVisibility(View.GONE);
 	}
 

@@ -341,9 +341,9 @@ public class DressUpActivity extends Activity {
                 // The balance is re-read on each click so that a change made elsewhere since
                 // onCreate is respected.
                 TotalMoney = SharedPreferencesTools.getObjectWithInt(DressUpActivity.this, "money");
-                int housetype=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn2");
+                int houseOwn=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn2");
                 // Only a stored 1 counts as owned. Any other value leads to the purchase path.
-                if(housetype==1){
+                if(houseOwn==1){
                     WelcomeActivity.soundPool.play(6,1,1,0,0,1);
                     SharedPreferencesTools.saveObjectWithInt(DressUpActivity.this, "houseType", 1);
                     DressUpActivity.this.finish();
@@ -372,8 +372,8 @@ public class DressUpActivity extends Activity {
             @Override
             public void onClick(View v) {
                 TotalMoney = SharedPreferencesTools.getObjectWithInt(DressUpActivity.this, "money");
-                int housetype=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn3");
-                if(housetype==1){
+                int houseOwn=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn3");
+                if(houseOwn==1){
                     WelcomeActivity.soundPool.play(6,1,1,0,0,1);
                     SharedPreferencesTools.saveObjectWithInt(DressUpActivity.this, "houseType", 2);
                     DressUpActivity.this.finish();
@@ -400,8 +400,8 @@ public class DressUpActivity extends Activity {
             @Override
             public void onClick(View v) {
                 TotalMoney = SharedPreferencesTools.getObjectWithInt(DressUpActivity.this, "money");
-                int housetype=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn4");
-                if(housetype==1){
+                int houseOwn=SharedPreferencesTools.getObjectWithInt(DressUpActivity.this,"HouseOwn4");
+                if(houseOwn==1){
                     WelcomeActivity.soundPool.play(6,1,1,0,0,1);
                     SharedPreferencesTools.saveObjectWithInt(DressUpActivity.this, "houseType", 3);
                     DressUpActivity.this.finish();
